@@ -1,0 +1,16 @@
+package com.elneren.maisha
+
+import com.elneren.maisha.data.local.DeviceDataStore
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Records that the notification permission prompt has been shown.
+ */
+internal class MainActivityMaishaMaxAppPermissionLauncherClosure1x1x1(
+    private val deviceDataStore: DeviceDataStore
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        deviceDataStore.setNotificationPromptShown()
+    }
+}

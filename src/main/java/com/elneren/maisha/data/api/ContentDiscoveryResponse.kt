@@ -1,0 +1,6 @@
+package com.elneren.maisha.data.api
+
+data class ContentDiscoveryResponse(
+    val categories: List<CategoryDto>,
+    val channels: List<ChannelDto>
+)

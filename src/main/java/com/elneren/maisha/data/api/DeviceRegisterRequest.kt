@@ -1,0 +1,5 @@
+package com.elneren.maisha.data.api
+
+data class DeviceRegisterRequest(
+    val uuid: String
+)

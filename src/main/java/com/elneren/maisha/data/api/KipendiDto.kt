@@ -1,0 +1,14 @@
+package com.elneren.maisha.data.api
+
+import com.google.gson.annotations.SerializedName
+import com.elneren.maisha.domain.model.Kipindi
+
+data class KipendiDto(
+    val id: String,
+    val name: String,
+    @SerializedName("thumbnailUrl") val thumbnailUrl: String,
+    val channelId: String,
+    val active: Boolean = true
+) {
+    fun toDomain() = Kipindi(id, name, thumbnailUrl, channelId, active)
+}

@@ -1,0 +1,8 @@
+package com.elneren.maisha.data.api
+
+/**
+ * Payment status response.
+ */
+data class PaymentStatusResponse(
+    val status: String
+)

@@ -1,0 +1,6 @@
+package com.elneren.maisha.domain.model
+
+enum class PlayerMode {
+    EXO,
+    WEB
+}

@@ -1,0 +1,14 @@
+package com.elneren.maisha.presentation.screens.player
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.elneren.maisha.presentation.theme.MaishaTextSecondary
+
+/** Back outlined button text — secondary color. */
+internal object ComposableSingletonsPlayerScreenKtClosure5 : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: RowScope) {
+        Text("Rudi", color = MaishaTextSecondary)
+    }
+}

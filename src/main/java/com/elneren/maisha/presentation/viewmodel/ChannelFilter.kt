@@ -1,0 +1,3 @@
+package com.elneren.maisha.presentation.viewmodel
+
+enum class ChannelFilter { ALL, FREE, PREMIUM }
