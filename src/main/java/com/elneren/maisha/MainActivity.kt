@@ -3,8 +3,11 @@ package com.elneren.maisha
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.os.Bundle
 import android.view.WindowManager
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -23,24 +26,49 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.elneren.maisha.data.local.DeviceDataStore
+import com.elneren.maisha.presentation.theme.MaishaTheme
 import com.elneren.maisha.presentation.viewmodel.HomeViewModel
 import com.onesignal.OneSignal
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import java.net.URLDecoder
 import java.net.URLEncoder
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import timber.log.Timber
+
+/**
+ * The launcher activity: the welcome screen until onboarding is done, Home after.
+ */
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
+
+    @Inject
+    lateinit var deviceDataStore: DeviceDataStore
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val startWithOnboarding = runBlocking { !deviceDataStore.isOnboardingDone() }
+        setContent {
+            MaishaTheme {
+                MaishaMaxApp(startWithOnboarding, deviceDataStore)
+            }
+        }
+    }
+}
 
 @Composable
 fun MaishaMaxApp(startWithOnboarding: Boolean, deviceDataStore: DeviceDataStore) {
     val navController = rememberNavController()
     val viewModel: HomeViewModel = hiltViewModel()
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState = viewModel.uiState.collectAsState()
     val startDestination = if (startWithOnboarding) "welcome" else "home"
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route.orEmpty()
 
-    var onboardingCompletedThisSession by rememberSaveable { mutableStateOf(false) }
+    val onboardingCompleted = rememberSaveable { mutableStateOf(false) }
+    var onboardingCompletedThisSession by onboardingCompleted
     var notificationPromptHandledThisSession by rememberSaveable { mutableStateOf(false) }
     
     // Screen capture protection for sensitive screens
@@ -52,7 +80,7 @@ fun MaishaMaxApp(startWithOnboarding: Boolean, deviceDataStore: DeviceDataStore)
         contract = ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         // Persist prompt state immediately.
-        MainScope().launch { deviceDataStore.markPermissionPrompted() }
+        MainScope().launch(block = MainActivityMaishaMaxAppPermissionLauncherClosure1x1x1(deviceDataStore))
         notificationPromptHandledThisSession = true
 
         if (isGranted) {
@@ -98,28 +126,13 @@ fun MaishaMaxApp(startWithOnboarding: Boolean, deviceDataStore: DeviceDataStore)
     }
 
     NavHost(navController = navController, startDestination = startDestination) {
-        composable("welcome") {
-            WelcomeRoute(navController = navController)
-        }
+        composable("welcome") { MainActivityMaishaMaxAppClosure2x1x1(navController)(this, it) }
 
         composable("content_picker") {
-            ContentPickerRoute(
-                onOnboardingCompleted = {
-                    onboardingCompletedThisSession = true
-                },
-                deviceDataStore = deviceDataStore,
-                viewModel = viewModel,
-                navController = navController
-            )
+            MainActivityMaishaMaxAppClosure2x1x2(onboardingCompleted, deviceDataStore, viewModel, navController)(this, it)
         }
 
-        composable("home") {
-            HomeRoute(
-                viewModel = viewModel,
-                navController = navController,
-                uiState = uiState
-            )
-        }
+        composable("home") { MainActivityMaishaMaxAppClosure2x1x3(viewModel, navController, uiState)(this, it) }
         composable(
             "player/{channelId}/{channelName}/{logoUrl}/{isPremium}/{channelIsPremium}",
             arguments = listOf(
@@ -129,29 +142,10 @@ fun MaishaMaxApp(startWithOnboarding: Boolean, deviceDataStore: DeviceDataStore)
                 navArgument("isPremium") { type = NavType.BoolType },
                 navArgument("channelIsPremium") { type = NavType.BoolType; defaultValue = false }
             )
-        ) { backStackEntry ->
-            PlayerRoute(backStackEntry = backStackEntry, navController = navController)
-        }
-        composable("subscription") {
-            SubscriptionRoute(
-                navController = navController,
-                viewModel = viewModel
-            )
-        }
-        composable("schedule") {
-            ScheduleRoute(
-                viewModel = viewModel,
-                navController = navController,
-                uiState = uiState
-            )
-        }
-        composable("settings") {
-            SettingsRoute(
-                viewModel = viewModel,
-                navController = navController,
-                uiState = uiState
-            )
-        }
+        ) { MainActivityMaishaMaxAppClosure2x1x9(navController)(this, it) }
+        composable("subscription") { MainActivityMaishaMaxAppClosure2x1x10(navController, viewModel)(this, it) }
+        composable("schedule") { MainActivityMaishaMaxAppClosure2x1x11(viewModel, navController, uiState)(this, it) }
+        composable("settings") { MainActivityMaishaMaxAppClosure2x1x12(viewModel, navController, uiState)(this, it) }
     }
 }
 
@@ -168,7 +162,7 @@ private fun ScreenCaptureProtection(enabled: Boolean) {
         if (enabled) activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         else activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
 
-        onDispose { activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE) }
+        MainActivityScreenCaptureProtectionLambdaLambdaInlinedOnDisposeClosure23x22x1(activity)
     }
 }
 
@@ -182,5 +176,5 @@ private fun Context.findActivity(): Activity? {
 }
 
 // Utility functions for URI encoding/decoding
-private fun String.encodeUri(): String = URLEncoder.encode(this, "UTF-8").replace("+", "%20")
-private fun String.decodeUri(): String = java.net.URLDecoder.decode(this, "UTF-8")
+internal fun encodeUri(value: String): String = URLEncoder.encode(value, "UTF-8").replace("+", "%20")
+internal fun decodeUri(value: String): String = java.net.URLDecoder.decode(value, "UTF-8")

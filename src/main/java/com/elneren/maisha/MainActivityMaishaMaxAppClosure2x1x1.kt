@@ -10,7 +10,7 @@ import com.elneren.maisha.presentation.screens.onboarding.WelcomeScreen
 /** Welcome screen composable for the onboarding nav destination. */
 internal class MainActivityMaishaMaxAppClosure2x1x1(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
@@ -23,6 +23,6 @@ internal class MainActivityMaishaMaxAppClosure2x1x1(
                 }
             }
         }
-        WelcomeScreen(onContinue = navigateToPicker)
+        WelcomeScreen(onUnderstood = navigateToPicker)
     }
 }

@@ -12,7 +12,7 @@ import com.elneren.maisha.presentation.viewmodel.HomeViewModel
 internal class MainActivityMaishaMaxAppClosure2x1x10(
     private val navController: NavHostController,
     private val homeViewModel: HomeViewModel
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,

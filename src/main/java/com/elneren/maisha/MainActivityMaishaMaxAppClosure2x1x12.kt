@@ -15,7 +15,7 @@ internal class MainActivityMaishaMaxAppClosure2x1x12(
     private val homeViewModel: HomeViewModel,
     private val navController: NavHostController,
     private val homeState: State<HomeUiState>
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,

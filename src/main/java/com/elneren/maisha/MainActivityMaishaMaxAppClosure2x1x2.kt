@@ -19,7 +19,7 @@ internal class MainActivityMaishaMaxAppClosure2x1x2(
     private val deviceDataStore: DeviceDataStore,
     private val homeViewModel: HomeViewModel,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,
@@ -43,6 +43,6 @@ internal class MainActivityMaishaMaxAppClosure2x1x2(
                     }
                 }
             }
-        ContentPickerScreen(onFinished = handleContentPickerFinish)
+        ContentPickerScreen(onPicked = handleContentPickerFinish)
     }
 }

@@ -14,8 +14,8 @@ import timber.log.Timber
  *
  * Initializes Hilt dependency injection and OneSignal push notifications.
  */
-@HiltAndroidApp
-class MaishaMax : Application() {
+@HiltAndroidApp(Application::class)
+class MaishaMax : Hilt_MaishaMax() {
 
     /**
      * Companion object providing access to the notification manager.
@@ -28,10 +28,9 @@ class MaishaMax : Application() {
          *
          * @return The NotificationManager instance
          */
-        fun getNotificationManager(): NotificationManager {
-            return _notificationManager
+        val notificationManager: NotificationManager
+            get() = _notificationManager
                 ?: throw IllegalStateException("NotificationManager not initialized")
-        }
     }
 
     /**

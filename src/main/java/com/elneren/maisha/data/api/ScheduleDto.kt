@@ -1,5 +1,6 @@
 package com.elneren.maisha.data.api
 
+import com.elneren.maisha.domain.model.ScheduleItem
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -20,4 +21,6 @@ data class ScheduleDto(
     val league: String,
     val channel: String,
     val channelId: String
-)
+) {
+    fun toDomain() = ScheduleItem(id, startTime, homeTeam, awayTeam, homeTeamImage, awayTeamImage, league, channel, channelId)
+}

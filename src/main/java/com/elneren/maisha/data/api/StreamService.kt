@@ -26,7 +26,7 @@ interface StreamService {
         @Header("X-DEVICE-ID") deviceId: String,
         @Header("Authorization") authToken: String,
         @Header("User-Agent") userAgent: String = "PixTvMax-Android/1.0"
-    ): ConfigResponse
+    ): AppConfigResponse
 
     @GET("/entitlement")
     suspend fun getEntitlement(

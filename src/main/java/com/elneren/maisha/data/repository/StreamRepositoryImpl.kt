@@ -22,11 +22,11 @@ class StreamRepositoryImpl(
             
             val request = GetStreamSessionRequest(
                 uuid = identity.uuid,
-                contentId = contentId
+                channelId = contentId
             )
             
             val response = streamService.getStreamSession(
-                uuid = identity.uuid,
+                deviceId = identity.uuid,
                 authToken = "Bearer ${getAuthToken()}",
                 request = request
             )
@@ -43,11 +43,11 @@ class StreamRepositoryImpl(
             
             val request = RefreshSessionRequest(
                 sessionId = currentSession.sessionId,
-                token = currentSession.token
+                currentToken = currentSession.token
             )
             
             val response = streamService.refreshStreamSession(
-                uuid = identity.uuid,
+                deviceId = identity.uuid,
                 authToken = "Bearer ${getAuthToken()}",
                 request = request
             )
@@ -63,11 +63,11 @@ class StreamRepositoryImpl(
             val identity = deviceRepository.getOrCreateDeviceIdentity()
             val request = WatchTickRequest(
                 uuid = uuid,
-                secondsWatched = secondsWatched
+                seconds = secondsWatched
             )
             
             streamService.reportWatchTick(
-                uuid = identity.uuid,
+                deviceId = identity.uuid,
                 authToken = "Bearer ${getAuthToken()}",
                 request = request
             )
@@ -81,7 +81,7 @@ class StreamRepositoryImpl(
         return try {
             val identity = deviceRepository.getOrCreateDeviceIdentity()
             val response = streamService.getEntitlement(
-                uuid = identity.uuid,
+                deviceId = identity.uuid,
                 authToken = "Bearer ${getAuthToken()}"
             )
             
@@ -102,7 +102,7 @@ class StreamRepositoryImpl(
         return try {
             val identity = deviceRepository.getOrCreateDeviceIdentity()
             val response = streamService.getEntitlement(
-                uuid = identity.uuid,
+                deviceId = identity.uuid,
                 authToken = "Bearer ${getAuthToken()}"
             )
             
@@ -130,7 +130,7 @@ class StreamRepositoryImpl(
                 name = name.ifBlank { "Maisha Max User" }
             )
             val response = streamService.startPayment(
-                uuid = identity.uuid,
+                deviceId = identity.uuid,
                 authToken = "Bearer ${getAuthToken()}",
                 request = request
             )
@@ -140,17 +140,17 @@ class StreamRepositoryImpl(
         }
     }
 
-    override suspend fun sendHeartbeat(token: String, uuid: String): com.elneren.maisha.domain.model.HeartbeatResponse {
+    override suspend fun sendHeartbeat(token: String?, uuid: String): com.elneren.maisha.domain.model.HeartbeatResponse {
         val identity = deviceRepository.getOrCreateDeviceIdentity()
-        val request = WatchTickRequest(uuid = uuid, sessionToken = token, secondsWatched = 30)
+        val request = WatchTickRequest(uuid = uuid, token = token, seconds = 30)
         val response = streamService.reportWatchTick(
-            uuid = identity.uuid,
+            deviceId = identity.uuid,
             authToken = "Bearer ${getAuthToken()}",
             request = request
         )
         return com.elneren.maisha.domain.model.HeartbeatResponse(
-            trialRemainingSeconds = response.trialRemaining ?: 0,
-            action = response.action ?: "CONTINUE"
+            trialRemaining = response.trialRemaining ?: 0,
+            status = response.action ?: "CONTINUE"
         )
     }
 
@@ -159,7 +159,7 @@ class StreamRepositoryImpl(
             val identity = deviceRepository.getOrCreateDeviceIdentity()
             val response = streamService.getPaymentStatus(
                 orderId = orderId,
-                uuid = identity.uuid,
+                deviceId = identity.uuid,
                 authToken = "Bearer ${getAuthToken()}"
             )
             Result.success(response.status)

@@ -15,5 +15,5 @@ interface ContentRepository {
     suspend fun getPackages(): Result<List<SubscriptionPackage>>
 
     suspend fun registerDevice(uuid: String): Result<Unit>
-    suspend fun getSubscriptionStatus(uuid: String): Result<UserSubscription>
+    suspend fun getSubscriptionStatus(uuid: String): Result<UserSubscription?>
 }

@@ -13,7 +13,7 @@ interface StreamRepository {
 
     // ── Subscription ──────────────────────────────────────────────────────────
     /** Check if the user has an active subscription. */
-    suspend fun getSubscriptionStatus(uuid: String): Result<UserSubscription>
+    suspend fun getSubscriptionStatus(uuid: String): Result<UserSubscription?>
 
     /** Get the current trial status. */
     suspend fun getTrialStatus(uuid: String): Result<TrialStatus>

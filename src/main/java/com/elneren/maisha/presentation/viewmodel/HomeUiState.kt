@@ -5,7 +5,7 @@ import com.elneren.maisha.domain.model.Category
 import com.elneren.maisha.domain.model.Channel
 import com.elneren.maisha.domain.model.Kipindi
 import com.elneren.maisha.domain.model.ScheduleItem
-import com.elneren.maisha.domain.model.SupportLinks
+import com.elneren.maisha.data.api.SupportLinks
 import com.elneren.maisha.domain.model.UserSubscription
 
 data class HomeUiState(

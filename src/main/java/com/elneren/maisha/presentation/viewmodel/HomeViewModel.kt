@@ -31,25 +31,37 @@ class HomeViewModel @Inject constructor(
 
     fun loadAll(isRefresh: Boolean = false) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = !isRefresh, error = null) }
+            _uiState.update { it.copy(isLoading = !isRefresh, isRefreshing = isRefresh, error = null) }
 
-            // Load categories
-            contentRepository.getAllCategories().onSuccess { categories ->
-                _uiState.update { it.copy(categories = categories) }
-            }.onFailure {
-                _uiState.update { s -> s.copy(error = it.message) }
-            }
-
-            // Load channels
-            contentRepository.getAllChannels().onSuccess { channels ->
-                _uiState.update { it.copy(channels = channels, isLoading = false) }
+            // Load categories and channels
+            contentRepository.getContentDiscovery().onSuccess { discovery ->
+                _uiState.update { it.copy(categories = discovery.categories, channels = discovery.channels, isLoading = false) }
             }.onFailure {
                 _uiState.update { s -> s.copy(isLoading = false, error = it.message) }
             }
 
+            contentRepository.getConfig().onSuccess { config ->
+                _uiState.update { it.copy(banners = config.banners, supportLinks = config.supportLinks, maintenance = config.maintenance) }
+            }
+            contentRepository.getSchedules().onSuccess { schedules ->
+                _uiState.update { it.copy(schedules = schedules.orEmpty()) }
+            }
+            contentRepository.getVipindi().onSuccess { vipindi ->
+                _uiState.update { it.copy(vipindi = vipindi.orEmpty()) }
+            }
+
+            // Register the device and keep its subscription status
+            val uuid = deviceRepository.getOrCreateDeviceIdentity().uuid
+            _uiState.update { it.copy(deviceUuid = uuid) }
+            contentRepository.registerDevice(uuid)
+            contentRepository.getSubscriptionStatus(uuid).onSuccess { deviceDataStore.saveSubscription(it) }
+            _uiState.update { it.copy(isRefreshing = false) }
+
             // Load device info
             deviceDataStore.preferences.collect { prefs ->
                 _uiState.update { it.copy(
+                    isPremium = prefs.isValid,
+                    contentPreference = prefs.contentPreference ?: it.contentPreference,
                     subscription = DeviceSubscription(
                         isActive = prefs.subscriptionActive,
                         isValid = prefs.isValid,

@@ -9,7 +9,7 @@ data class SubscriptionUiState(
     val selectedPackage: SubscriptionPackage? = null,
     val phone: String      = "",
     val name: String       = "",
-    val error: String?     = null,
-    val paymentFlow: PaymentFlowState = PaymentFlowState.Idle,
-    val countdown: Int     = 90,
+    val errorMessage: String? = null,
+    val paymentState: PaymentFlowState = PaymentFlowState.Idle,
+    val countdownSeconds: Int = 90,
 )

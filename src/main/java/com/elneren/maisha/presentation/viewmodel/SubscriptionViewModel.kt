@@ -76,7 +76,7 @@ class SubscriptionViewModel @Inject constructor(
             try {
                 val identity = deviceRepository.getOrCreateDeviceIdentity()
                 val result = streamRepository.startPayment(
-                    deviceId = identity.uuid,
+                    uuid = identity.uuid,
                     packageId = pkg.id,
                     phone = currentState.phone,
                     name = currentState.name.ifBlank { "Maisha Max User" }
@@ -166,7 +166,7 @@ class SubscriptionViewModel @Inject constructor(
                 if (deviceId.isNotBlank()) {
                     try {
                         contentRepository.getSubscriptionStatus(deviceId).onSuccess { status ->
-                            if (status.isActive) {
+                            if (status?.isActive == true) {
                                 stopJobs()
                                 _uiState.update { it.copy(paymentState = PaymentFlowState.Success) }
                                 return@launch

@@ -26,7 +26,7 @@ class SubscriptionViewModelLoadPackagesClosure(
                 model._uiState.update { it.copy(
                     isLoading    = false,
                     isRefreshing = false,
-                    error        = e.message
+                    errorMessage = e.message
                 ) }
             }
     }

@@ -71,7 +71,8 @@ fun ContentPickerScreen(
 
     // ── Audio6 auto-play ──────────────────────────────────────────────────────
     var audioPlaying by remember { mutableStateOf(true) }
-    var mediaPlayer  by remember { mutableStateOf<MediaPlayer?>(null) }
+    val mediaPlayerState = remember { mutableStateOf<MediaPlayer?>(null) }
+    var mediaPlayer  by mediaPlayerState
 
     LaunchedEffect(Unit) {
         try {
@@ -87,10 +88,7 @@ fun ContentPickerScreen(
     }
 
     DisposableEffect(Unit) {
-        onDispose {
-            mediaPlayer?.apply { if (isPlaying) stop(); release() }
-            mediaPlayer = null
-        }
+        ContentPickerScreenContentPickerScreenLambdaLambdaInlinedOnDisposeClosure13x12x1(mediaPlayerState)
     }
     // ─────────────────────────────────────────────────────────────────────────
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Replay outlined button content — icon + RUDIA text. */
-internal object ComposableSingletonsPlayerScreenKtClosure11 : @Composable RowScope.() -> Unit {
+internal object ComposableSingletonsPlayerScreenKtClosure11 : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Icon(Icons.Default.Replay, null, Modifier.size(16.dp))

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /** "Funga" text button content. */
-internal object ComposableSingletonsPlayerScreenKtClosure12 : @Composable RowScope.() -> Unit {
+internal object ComposableSingletonsPlayerScreenKtClosure12 : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text("Funga")

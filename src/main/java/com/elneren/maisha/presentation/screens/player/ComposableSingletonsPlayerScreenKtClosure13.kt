@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /** Buy Now button content — FlashOn icon + text. */
-internal object ComposableSingletonsPlayerScreenKtClosure13 : @Composable RowScope.() -> Unit {
+internal object ComposableSingletonsPlayerScreenKtClosure13 : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Icon(Icons.Filled.FlashOn, null, Modifier.size(16.dp))

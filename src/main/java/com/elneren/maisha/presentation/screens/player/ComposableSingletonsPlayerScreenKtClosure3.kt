@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 /** Buy Package button content — bold text. */
-internal object ComposableSingletonsPlayerScreenKtClosure3 : @Composable RowScope.() -> Unit {
+internal object ComposableSingletonsPlayerScreenKtClosure3 : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text("Nunua Kifurushi", fontWeight = FontWeight.Bold)

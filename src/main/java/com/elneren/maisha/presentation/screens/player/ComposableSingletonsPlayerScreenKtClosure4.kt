@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.elneren.maisha.presentation.theme.MaishaTextSecondary
 
 /** "Rudi Nyumbani" text button — secondary color. */
-internal object ComposableSingletonsPlayerScreenKtClosure4 : @Composable RowScope.() -> Unit {
+internal object ComposableSingletonsPlayerScreenKtClosure4 : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text("Rudi Nyumbani", color = MaishaTextSecondary)

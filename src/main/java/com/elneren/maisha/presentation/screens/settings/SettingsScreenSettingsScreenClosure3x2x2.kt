@@ -15,7 +15,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.elneren.maisha.domain.model.SupportLinks
+import com.elneren.maisha.data.api.SupportLinks
 import com.elneren.maisha.domain.model.UserSubscription
 
 /**

@@ -1,0 +1,6 @@
+package com.elneren.maisha.domain.model
+
+data class Category(
+    val id: String,
+    val name: String
+)

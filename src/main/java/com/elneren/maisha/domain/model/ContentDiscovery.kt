@@ -1,0 +1,6 @@
+package com.elneren.maisha.domain.model
+
+data class ContentDiscovery(
+    val categories: List<Category>,
+    val channels: List<Channel>
+)

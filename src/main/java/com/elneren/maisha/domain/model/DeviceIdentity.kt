@@ -1,0 +1,5 @@
+package com.elneren.maisha.domain.model
+
+data class DeviceIdentity(
+    val uuid: String
+)

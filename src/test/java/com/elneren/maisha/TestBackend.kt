@@ -1,0 +1,34 @@
+package com.elneren.maisha
+
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
+import androidx.test.core.app.ActivityScenario
+import com.elneren.maisha.di.AppModule
+import com.elneren.maisha.stub.BackendStub
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+
+/** The backend stand-in (stubs/), started once on a free port; the app's base-URL setting points at it. */
+object TestBackend {
+    val stub: BackendStub by lazy {
+        BackendStub.start(0).also { System.setProperty(AppModule.BASE_URL_PROPERTY, it.baseUrl()) }
+    }
+
+    fun start(): BackendStub = stub
+}
+
+/** Saves what the activity shows as target/<name>.png (PixelCopy; needs GraphicsMode NATIVE). */
+fun ActivityScenario<MainActivity>.screenshot(name: String) = onActivity { activity ->
+    val window = activity.window
+    val bmp = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
+    var result = -1
+    PixelCopy.request(window, bmp, { result = it }, Handler(Looper.getMainLooper()))
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(PixelCopy.SUCCESS, result)
+    File(System.getProperty("user.dir"), "target/$name.png").outputStream().use {
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }
+}
