@@ -8,6 +8,7 @@ import androidx.test.core.app.ActivityScenario
 import com.elneren.maisha.di.AppModule
 import com.elneren.maisha.stub.BackendStub
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 
@@ -18,6 +19,15 @@ object TestBackend {
     }
 
     fun start(): BackendStub = stub
+}
+
+/** Launches MainActivity on Home: onboarding is recorded as done first, as on a relaunch after it. */
+fun launchHome(preference: String = "SPORTS"): ActivityScenario<MainActivity> {
+    TestBackend.start()
+    ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+        scenario.onActivity { runBlocking { it.deviceDataStore.setOnboardingDone(preference) } }
+    }
+    return ActivityScenario.launch(MainActivity::class.java)
 }
 
 /** Saves what the activity shows as target/<name>.png (PixelCopy; needs GraphicsMode NATIVE). */
