@@ -68,7 +68,7 @@ class PlayerViewModel @Inject constructor(
                         return@onSuccess
                     }
                     // Initialise countdown from backend value (0 when not trial-gated)
-                    _trialRemaining.value = if (isBlocked) session.trialRemaining else 0
+                    _trialRemaining.value = if (isBlocked && !isPremiumUser) session.trialRemaining else 0
                     _uiState.value = PlayerUiState.Ready(session)
                     // Only splash if actually trial-gated
                     if (!isPremiumUser && isBlocked && _trialRemaining.value <= 0) {
@@ -88,7 +88,7 @@ class PlayerViewModel @Inject constructor(
         val session = ready.session
         val shouldCountdown = session.channelIsPremium && _trialRemaining.value > 0
 
-        if (session.token.isNotBlank()) startHeartbeat(session.token)
+        if (session.token.isNotBlank()) startHeartbeat(session.token, shouldCountdown)
         if (shouldCountdown) startLocalCountdown()
 
     }
@@ -112,7 +112,7 @@ class PlayerViewModel @Inject constructor(
         }
     }
 
-    private fun startHeartbeat(token: String) {
+    private fun startHeartbeat(token: String, trial: Boolean) {
         heartbeatJob?.cancel()
         heartbeatJob = viewModelScope.launch {
             while (true) {
@@ -120,10 +120,10 @@ class PlayerViewModel @Inject constructor(
                 try {
                     val identity = deviceRepository.getOrCreateDeviceIdentity()
                     val response = streamRepository.sendHeartbeat(token, identity.uuid)
-                    // Force _trialRemaining to track backend-confirmed value
-                    _trialRemaining.value = response.trialRemaining
+                    // Force _trialRemaining to track backend-confirmed value (trial sessions only)
+                    if (trial) _trialRemaining.value = response.trialRemaining
                     // Stop when signalled, or when the trial is exhausted for a non-premium user
-                    if (response.status == "STOP" || (response.trialRemaining <= 0 && !isPremiumUser)) {
+                    if (response.status == "STOP" || (trial && response.trialRemaining <= 0 && !isPremiumUser)) {
                         val state = _uiState.value
                         if (state is PlayerUiState.Ready) {
                             _uiState.value = PlayerUiState.TrialEnded("")
