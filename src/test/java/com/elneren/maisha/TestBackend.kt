@@ -5,9 +5,11 @@ import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
 import androidx.test.core.app.ActivityScenario
+import com.elneren.maisha.data.local.DeviceDataStore
 import com.elneren.maisha.di.AppModule
 import com.elneren.maisha.stub.BackendStub
 import java.io.File
+import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +27,12 @@ object TestBackend {
 fun launchHome(preference: String = "SPORTS"): ActivityScenario<MainActivity> {
     TestBackend.start()
     ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-        scenario.onActivity { runBlocking { it.deviceDataStore.setOnboardingDone(preference) } }
+        lateinit var store: DeviceDataStore
+        scenario.onActivity { store = it.deviceDataStore }
+        // Not runBlocking on the main thread: DataStore runs the app's pending edits on the main looper first.
+        val done = CompletableFuture.runAsync { runBlocking { store.setOnboardingDone(preference) } }
+        while (!done.isDone) shadowOf(Looper.getMainLooper()).idle()
+        done.get()
     }
     return ActivityScenario.launch(MainActivity::class.java)
 }
