@@ -39,8 +39,8 @@ class HomeTest {
                 await("Habari na Makala")
                 compose.onNodeWithText("Jaribu Tena").assertDoesNotExist()
                 scenario.onActivity { assertTrue(it.window.attributes.flags and FLAG_SECURE != 0) }
-                compose.onNodeWithText("Simba vs Yanga").assertExists()
-                compose.onNodeWithText("Habari za Saa Mbili").assertExists()
+                await("Simba vs Yanga")
+                await("Habari za Saa Mbili")
                 assertTrue(top("Habari Plus") < top("Azam Sports 1"))
 
                 compose.onNodeWithText("Burudani").performClick()

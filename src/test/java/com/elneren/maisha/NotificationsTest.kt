@@ -41,6 +41,7 @@ class NotificationsTest {
 
     private fun ActivityScenario<MainActivity>.promptRecorded(): Boolean {
         var shown = false
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         onActivity { shown = runBlocking { it.deviceDataStore.hasShownNotificationPrompt() } }
         return shown
     }
@@ -50,8 +51,7 @@ class NotificationsTest {
         launchHome().use { scenario ->
             compose.waitForIdle()
             scenario.answerPermission(granted = false)
-            compose.waitForIdle()
-            assertTrue(scenario.promptRecorded())
+            compose.waitUntil(5_000) { scenario.promptRecorded() }
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.waitForIdle()
@@ -65,9 +65,8 @@ class NotificationsTest {
         launchHome().use { scenario ->
             compose.waitForIdle()
             scenario.answerPermission(granted = true)
-            compose.waitForIdle()
+            compose.waitUntil(5_000) { scenario.promptRecorded() }
             assertFalse(OneSignal.consentRequired)
-            assertTrue(scenario.promptRecorded())
         }
     }
 
@@ -76,8 +75,8 @@ class NotificationsTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         launchHome().use { scenario ->
             compose.waitForIdle()
+            compose.waitUntil(5_000) { scenario.promptRecorded() }
             scenario.onActivity { assertNull(shadowOf(it).lastRequestedPermission) }
-            assertTrue(scenario.promptRecorded())
         }
     }
 

@@ -44,6 +44,7 @@ class ScheduleTest {
             compose.onNodeWithText("Ratiba ya Mechi").assertIsDisplayed()
 
             compose.onNodeWithText("Simba vs Yanga").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Azam Sports 2 HD").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Azam Sports 2 HD").assertIsDisplayed()
             compose.onNodeWithText("Ratiba ya Mechi").assertDoesNotExist()
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
