@@ -57,7 +57,7 @@ class HomeTest {
                 compose.onNode(hasSetTextAction()).performTextReplacement("sinema")
                 compose.onNodeWithText("Sinema Zetu").performClick()
                 compose.onNodeWithText("Mechi na Vipindi").assertDoesNotExist()
-                compose.onNodeWithText("Sinema Zetu").assertExists() // the player route shows the channel
+                await("Sinema Zetu") // the player route shows the channel once its session is ready
             }
         } finally {
             stub?.stop()
