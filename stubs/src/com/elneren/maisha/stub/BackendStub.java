@@ -52,6 +52,8 @@ public final class BackendStub {
         Device(String uuid, int trialRemaining) { this.uuid = uuid; this.trialRemaining = trialRemaining; }
 
         boolean isPremium() { return premiumUntil != null && premiumUntil.isAfter(Instant.now()); }
+
+        String premiumUntilText() { return isPremium() ? TIME.format(premiumUntil) : null; }
     }
 
     /** A stream session: one device watching one channel, identified by its current token. */
@@ -176,7 +178,7 @@ public final class BackendStub {
         }
         if (method.equals("GET") && p.length == 3 && p[0].equals("payment") && p[1].equals("check-upgrade")) {
             Device d = device(p[2]);
-            return obj("isPremium", d.isPremium(), "premiumUntil", d.isPremium() ? TIME.format(d.premiumUntil) : null,
+            return obj("isPremium", d.isPremium(), "premiumUntil", d.premiumUntilText(),
                     "upgraded", null, "upgradeReady", false);
         }
         if (method.equals("GET") && p.length == 3 && p[0].equals("payment") && p[1].equals("status")) {
@@ -184,7 +186,7 @@ public final class BackendStub {
             if (order == null) throw new HttpError(404, "Unknown order: " + p[2]);
             Device d = device(order.deviceUuid);
             return obj("order_id", order.id, "status", order.paid ? "SUCCESS" : "PENDING",
-                    "isPremium", d.isPremium(), "premiumUntil", d.isPremium() ? TIME.format(d.premiumUntil) : null);
+                    "isPremium", d.isPremium(), "premiumUntil", d.premiumUntilText());
         }
         throw new HttpError(404, "No such endpoint: " + route);
     }
@@ -269,7 +271,7 @@ public final class BackendStub {
 
     private Map<String, Object> deviceJson(Device d) {
         return obj("uuid", d.uuid, "trialRemaining", d.trialRemaining, "isPremium", d.isPremium(),
-                "premiumUntil", d.isPremium() ? TIME.format(d.premiumUntil) : null,
+                "premiumUntil", d.premiumUntilText(),
                 "createdAt", TIME.format(d.createdAt), "lastSeen", TIME.format(d.lastSeen));
     }
 
