@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 class HomeTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun await(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
     private fun top(text: String) = compose.onNodeWithText(text).getUnclippedBoundsInRoot().top
 
     @Test
@@ -32,15 +31,15 @@ class HomeTest {
         var stub: BackendStub? = null
         try {
             launchHome("NEWS").use { scenario ->
-                await("Jaribu Tena")
+                compose.waitForText("Jaribu Tena")
                 stub = BackendStub.start(port)
                 compose.onNodeWithText("Jaribu Tena").performClick()
-                await("6 channeli")
-                await("Habari na Makala")
+                compose.waitForText("6 channeli")
+                compose.waitForText("Habari na Makala")
                 compose.onNodeWithText("Jaribu Tena").assertDoesNotExist()
                 scenario.onActivity { assertTrue(it.window.attributes.flags and FLAG_SECURE != 0) }
-                await("Simba vs Yanga")
-                await("Habari za Saa Mbili")
+                compose.waitForText("Simba vs Yanga")
+                compose.waitForText("Habari za Saa Mbili")
                 assertTrue(top("Habari Plus") < top("Azam Sports 1"))
 
                 compose.onNodeWithText("Burudani").performClick()
@@ -57,7 +56,7 @@ class HomeTest {
                 compose.onNode(hasSetTextAction()).performTextReplacement("sinema")
                 compose.onNodeWithText("Sinema Zetu").performClick()
                 compose.onNodeWithText("Mechi na Vipindi").assertDoesNotExist()
-                await("Sinema Zetu") // the player route shows the channel once its session is ready
+                compose.waitForText("Sinema Zetu") // the player route shows the channel once its session is ready
             }
         } finally {
             stub?.stop()
@@ -68,7 +67,7 @@ class HomeTest {
     @Test
     fun filterRules() {
         launchHome("NEWS").use { scenario ->
-        await("Habari na Makala") // channels and stored preference loaded
+        compose.waitForText("Habari na Makala") // channels and stored preference loaded
         scenario.onActivity { activity ->
             val vm = ViewModelProvider(activity)[HomeViewModel::class.java]
             fun names(vararg n: String) = assertEquals(n.toList(), vm.filteredChannels().map { it.name })

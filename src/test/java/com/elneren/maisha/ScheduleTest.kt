@@ -3,7 +3,6 @@ package com.elneren.maisha
 import android.os.Looper.getMainLooper
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -29,7 +28,7 @@ class ScheduleTest {
     fun scheduleListsRefreshesAndOpensKnownChannels() {
         launchHome().use { scenario ->
             compose.onNodeWithContentDescription("Ratiba").performClick()
-            compose.waitUntil(5_000) { compose.onAllNodesWithText("Simba vs Yanga").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitForText("Simba vs Yanga", 5_000)
             compose.onNodeWithText("Ratiba ya Mechi").assertIsDisplayed()
 
             lateinit var home: HomeViewModel
@@ -44,7 +43,7 @@ class ScheduleTest {
             compose.onNodeWithText("Ratiba ya Mechi").assertIsDisplayed()
 
             compose.onNodeWithText("Simba vs Yanga").performClick()
-            compose.waitUntil(5_000) { compose.onAllNodesWithText("Azam Sports 2 HD").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitForText("Azam Sports 2 HD", 5_000)
             compose.onNodeWithText("Azam Sports 2 HD").assertIsDisplayed()
             compose.onNodeWithText("Ratiba ya Mechi").assertDoesNotExist()
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }

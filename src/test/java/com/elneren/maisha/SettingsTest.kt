@@ -30,9 +30,6 @@ import org.robolectric.Shadows.shadowOf
 class SettingsTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun freeThenPaidDeviceSupportLinksRefreshAndBack() {
         launchHome().use { scenario ->
@@ -42,7 +39,7 @@ class SettingsTest {
                 scenario.onActivity { uuid = runBlocking { it.deviceDataStore.deviceUuid.first() } }
                 uuid != null
             }
-            waitForText(uuid!!)
+            compose.waitForText(uuid!!)
             compose.onNodeWithText("Kitambulisho cha Kifaa").assertExists()
             compose.onNodeWithText("Toa kitambulisho hiki na toleo 1.0 kwa msaada").assertExists()
             compose.onNodeWithText("1.0").assertExists()
@@ -68,7 +65,7 @@ class SettingsTest {
             }
             TestBackend.stub.markPaid(TestBackend.stub.lastOrderId())
             compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
-            waitForText("PREMIUM")
+            compose.waitForText("PREMIUM")
             compose.onAllNodesWithText("\u2736 Premium")[0].assertExists()
             compose.onNodeWithText("Jiunge na Premium").assertDoesNotExist()
             val expiry = Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)

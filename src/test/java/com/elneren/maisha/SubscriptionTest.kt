@@ -50,7 +50,7 @@ class SubscriptionTest {
         val stub = TestBackend.start()
         launchHome().use { scenario ->
             compose.onNodeWithText("Jiunge").performClick()
-            compose.waitUntil(5_000) { shown("Mwezi (Monthly)") }
+            compose.waitForText("Mwezi (Monthly)", 5_000)
             compose.onNode(hasText("Mwezi (Monthly)") and hasText("Inapendekezwa", substring = true)).assertIsSelected()
 
             val before = stub.lastOrderId()
@@ -62,7 +62,7 @@ class SubscriptionTest {
 
             compose.onNodeWithText("Namba ya simu").performTextInput("0712345678")
             compose.onNodeWithText("Lipa Sasa").performClick()
-            compose.waitUntil(5_000) { shown("90s") }
+            compose.waitForText("90s", 5_000)
             val order = stub.lastOrderId()
             assertNotEquals(before, order)
             compose.onNodeWithText("Oda: $order").assertExists()

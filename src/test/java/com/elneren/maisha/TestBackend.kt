@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import com.elneren.maisha.data.local.DeviceDataStore
 import com.elneren.maisha.di.AppModule
@@ -22,6 +24,10 @@ object TestBackend {
 
     fun start(): BackendStub = stub
 }
+
+/** Waits until a node with this text is in the tree. */
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) =
+    waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
 /** Launches MainActivity on Home: onboarding is recorded as done first, as on a relaunch after it. */
 fun launchHome(preference: String = "SPORTS"): ActivityScenario<MainActivity> {
