@@ -21,7 +21,7 @@ class OnboardingTest {
         TestBackend.start()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.onNodeWithText("Asante! 🙏").assertDoesNotExist()
-            compose.mainClock.advanceTimeBy(30_000)
+            compose.mainClock.advanceTimeBy(11_500)
             compose.onNodeWithText("Karibu sana familia! 🎉").assertIsDisplayed()
             compose.onNodeWithText("Asante! 🙏").assertIsDisplayed()
             compose.onNodeWithText("Rudia", substring = true).performClick()

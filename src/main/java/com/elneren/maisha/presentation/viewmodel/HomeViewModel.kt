@@ -8,6 +8,7 @@ import com.elneren.maisha.domain.model.DeviceSubscription
 import com.elneren.maisha.domain.repository.ContentRepository
 import com.elneren.maisha.domain.repository.DeviceRepository
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,6 +24,8 @@ class HomeViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(HomeUiState())
     val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
 
+    private var loadJob: Job? = null
+
     init {
         loadAll()
     }
@@ -30,7 +33,8 @@ class HomeViewModel @Inject constructor(
     fun refresh() = loadAll(isRefresh = true)
 
     fun loadAll(isRefresh: Boolean = false) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = !isRefresh, isRefreshing = isRefresh, error = null) }
 
             // Load categories and channels

@@ -78,9 +78,11 @@ fun ContentPickerScreen(
         try {
             val afd = context.assets.openFd("audio6.mp3")
             val mp  = MediaPlayer().apply {
-                setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
-                prepare()
-                start()
+                try {
+                    afd.use { setDataSource(it.fileDescriptor, it.startOffset, it.length) }
+                    prepare()
+                    start()
+                } catch (e: Exception) { release(); throw e }
             }
             mediaPlayer = mp
             mp.setOnCompletionListener { audioPlaying = false }

@@ -87,9 +87,11 @@ fun WelcomeScreen(onUnderstood: () -> Unit) {
         try {
             val afd = context.assets.openFd("familia.mp3")
             val mp = MediaPlayer().apply {
-                setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
-                prepare()
-                start()
+                try {
+                    afd.use { setDataSource(it.fileDescriptor, it.startOffset, it.length) }
+                    prepare()
+                    start()
+                } catch (e: Exception) { release(); throw e }
             }
             mediaPlayer = mp
             
@@ -104,7 +106,7 @@ fun WelcomeScreen(onUnderstood: () -> Unit) {
         val timings = listOf(400L, 2500L, 5000L, 7500L, 11000L)
         
         for (i in basicLines.indices) {
-            delay(timings[i])
+            delay(timings[i] - (timings.getOrNull(i - 1) ?: 0L))
             visibleLines = i + 1
         }
         
@@ -152,8 +154,10 @@ fun WelcomeScreen(onUnderstood: () -> Unit) {
             verticalArrangement = Arrangement.Center
         ) {
             // App Icon with gentle spring animation
+            var iconShown by remember { mutableStateOf(false) }
+            LaunchedEffect(Unit) { iconShown = true }
             val iconScale by animateFloatAsState(
-                targetValue = 1f,
+                targetValue = if (iconShown) 1f else 0.5f,
                 animationSpec = spring(
                     dampingRatio = 0.6f,
                     stiffness = 120f
