@@ -80,7 +80,7 @@ fun MaishaMaxApp(startWithOnboarding: Boolean, deviceDataStore: DeviceDataStore)
         contract = ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         // Persist prompt state immediately.
-        MainScope().launch(block = MainActivityMaishaMaxAppPermissionLauncherClosure1x1x1(deviceDataStore))
+        MainScope().launch(block = MarkNotificationPromptShown(deviceDataStore))
         notificationPromptHandledThisSession = true
 
         if (isGranted) {
@@ -126,13 +126,13 @@ fun MaishaMaxApp(startWithOnboarding: Boolean, deviceDataStore: DeviceDataStore)
     }
 
     NavHost(navController = navController, startDestination = startDestination) {
-        composable("welcome") { MainActivityMaishaMaxAppClosure2x1x1(navController)(this, it) }
+        composable("welcome") { WelcomeRoute(navController)(this, it) }
 
         composable("content_picker") {
-            MainActivityMaishaMaxAppClosure2x1x2(onboardingCompleted, deviceDataStore, viewModel, navController)(this, it)
+            ContentPickerRoute(onboardingCompleted, deviceDataStore, viewModel, navController)(this, it)
         }
 
-        composable("home") { MainActivityMaishaMaxAppClosure2x1x3(viewModel, navController, uiState)(this, it) }
+        composable("home") { HomeRoute(viewModel, navController, uiState)(this, it) }
         composable(
             "player/{channelId}/{channelName}/{logoUrl}/{isPremium}/{channelIsPremium}",
             arguments = listOf(
@@ -142,10 +142,10 @@ fun MaishaMaxApp(startWithOnboarding: Boolean, deviceDataStore: DeviceDataStore)
                 navArgument("isPremium") { type = NavType.BoolType },
                 navArgument("channelIsPremium") { type = NavType.BoolType; defaultValue = false }
             )
-        ) { MainActivityMaishaMaxAppClosure2x1x9(navController)(this, it) }
-        composable("subscription") { MainActivityMaishaMaxAppClosure2x1x10(navController, viewModel)(this, it) }
-        composable("schedule") { MainActivityMaishaMaxAppClosure2x1x11(viewModel, navController, uiState)(this, it) }
-        composable("settings") { MainActivityMaishaMaxAppClosure2x1x12(viewModel, navController, uiState)(this, it) }
+        ) { PlayerRoute(navController)(this, it) }
+        composable("subscription") { SubscriptionRoute(navController, viewModel)(this, it) }
+        composable("schedule") { ScheduleRoute(viewModel, navController, uiState)(this, it) }
+        composable("settings") { SettingsRoute(viewModel, navController, uiState)(this, it) }
     }
 }
 
@@ -162,7 +162,7 @@ private fun ScreenCaptureProtection(enabled: Boolean) {
         if (enabled) activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         else activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
 
-        MainActivityScreenCaptureProtectionLambdaLambdaInlinedOnDisposeClosure23x22x1(activity)
+        ClearSecureFlagOnDispose(activity)
     }
 }
 

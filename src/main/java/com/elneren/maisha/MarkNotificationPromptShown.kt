@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Records that the notification permission prompt has been shown.
  */
-internal class MainActivityMaishaMaxAppPermissionLauncherClosure1x1x1(
+internal class MarkNotificationPromptShown(
     private val deviceDataStore: DeviceDataStore
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

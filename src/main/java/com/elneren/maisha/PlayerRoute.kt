@@ -11,7 +11,7 @@ import com.elneren.maisha.presentation.screens.player.PlayerScreen
 /**
  * Composable wrapper for the Player screen destination.
  */
-internal class MainActivityMaishaMaxAppClosure2x1x9(
+internal class PlayerRoute(
     private val navController: NavHostController
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable

@@ -6,12 +6,12 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.elneren.maisha.presentation.screens.schedule.ScheduleScreen
+import com.elneren.maisha.presentation.screens.settings.SettingsScreen
 import com.elneren.maisha.presentation.viewmodel.HomeUiState
 import com.elneren.maisha.presentation.viewmodel.HomeViewModel
 
-/** Schedule screen composable for the schedule nav destination. */
-internal class MainActivityMaishaMaxAppClosure2x1x11(
+/** Settings screen composable for the settings nav destination. */
+internal class SettingsRoute(
     private val homeViewModel: HomeViewModel,
     private val navController: NavHostController,
     private val homeState: State<HomeUiState>
@@ -21,9 +21,12 @@ internal class MainActivityMaishaMaxAppClosure2x1x11(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        val scheduleEntries = homeState.value.schedules
-        val onRefresh = remember(homeViewModel) {
-            { homeViewModel.refresh() }
+        val supportLinks = homeState.value.supportLinks
+        val deviceUuid = homeState.value.deviceUuid
+        val isPremium = homeState.value.isPremium
+        val subscription = homeState.value.subscription
+        val refreshAction = remember(homeViewModel) {
+            homeViewModel::refresh
         }
         val onBack = remember(navController) {
             {
@@ -31,22 +34,20 @@ internal class MainActivityMaishaMaxAppClosure2x1x11(
                 Unit
             }
         }
-        val resolveChannel = remember(navController, homeState) {
-            { channelId: String ->
-                val channel = homeState.value.channels.firstOrNull { it.id == channelId }
-                if (channel != null) {
-                    navController.navigate(
-                        "player/${channel.id}/${encodeUri(channel.name)}/${encodeUri(channel.logoUrl)}/${homeState.value.isPremium}/${channel.isPremium}"
-                    )
-                }
+        val onManageSubscription = remember(navController) {
+            {
+                navController.navigate("subscription")
             }
         }
-        ScheduleScreen(
-            items = scheduleEntries,
+        SettingsScreen(
+            supportLinks = supportLinks,
+            deviceUuid = deviceUuid,
+            isPremium = isPremium,
+            subscription = subscription,
             refreshing = homeState.value.isRefreshing,
-            onRefresh = onRefresh,
+            onRefresh = refreshAction,
             onBack = onBack,
-            onChannelSelected = resolveChannel
+            onManageSubscription = onManageSubscription
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.elneren.maisha.presentation.screens.onboarding.WelcomeScreen
 
 /** Welcome screen composable for the onboarding nav destination. */
-internal class MainActivityMaishaMaxAppClosure2x1x1(
+internal class WelcomeRoute(
     private val navController: NavHostController
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable

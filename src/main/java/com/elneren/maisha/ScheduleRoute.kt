@@ -6,12 +6,12 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.elneren.maisha.presentation.screens.settings.SettingsScreen
+import com.elneren.maisha.presentation.screens.schedule.ScheduleScreen
 import com.elneren.maisha.presentation.viewmodel.HomeUiState
 import com.elneren.maisha.presentation.viewmodel.HomeViewModel
 
-/** Settings screen composable for the settings nav destination. */
-internal class MainActivityMaishaMaxAppClosure2x1x12(
+/** Schedule screen composable for the schedule nav destination. */
+internal class ScheduleRoute(
     private val homeViewModel: HomeViewModel,
     private val navController: NavHostController,
     private val homeState: State<HomeUiState>
@@ -21,12 +21,9 @@ internal class MainActivityMaishaMaxAppClosure2x1x12(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        val supportLinks = homeState.value.supportLinks
-        val deviceUuid = homeState.value.deviceUuid
-        val isPremium = homeState.value.isPremium
-        val subscription = homeState.value.subscription
-        val refreshAction = remember(homeViewModel) {
-            homeViewModel::refresh
+        val scheduleEntries = homeState.value.schedules
+        val onRefresh = remember(homeViewModel) {
+            { homeViewModel.refresh() }
         }
         val onBack = remember(navController) {
             {
@@ -34,20 +31,22 @@ internal class MainActivityMaishaMaxAppClosure2x1x12(
                 Unit
             }
         }
-        val onManageSubscription = remember(navController) {
-            {
-                navController.navigate("subscription")
+        val resolveChannel = remember(navController, homeState) {
+            { channelId: String ->
+                val channel = homeState.value.channels.firstOrNull { it.id == channelId }
+                if (channel != null) {
+                    navController.navigate(
+                        "player/${channel.id}/${encodeUri(channel.name)}/${encodeUri(channel.logoUrl)}/${homeState.value.isPremium}/${channel.isPremium}"
+                    )
+                }
             }
         }
-        SettingsScreen(
-            supportLinks = supportLinks,
-            deviceUuid = deviceUuid,
-            isPremium = isPremium,
-            subscription = subscription,
+        ScheduleScreen(
+            items = scheduleEntries,
             refreshing = homeState.value.isRefreshing,
-            onRefresh = refreshAction,
+            onRefresh = onRefresh,
             onBack = onBack,
-            onManageSubscription = onManageSubscription
+            onChannelSelected = resolveChannel
         )
     }
 }

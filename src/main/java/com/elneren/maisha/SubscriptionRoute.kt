@@ -9,7 +9,7 @@ import com.elneren.maisha.presentation.screens.subscription.SubscriptionScreen
 import com.elneren.maisha.presentation.viewmodel.HomeViewModel
 
 /** Subscription screen composable for the subscription nav destination. */
-internal class MainActivityMaishaMaxAppClosure2x1x10(
+internal class SubscriptionRoute(
     private val navController: NavHostController,
     private val homeViewModel: HomeViewModel
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Disposable effect result that clears FLAG_SECURE when the composable leaves.
  */
-class MainActivityScreenCaptureProtectionLambdaLambdaInlinedOnDisposeClosure23x22x1(
+class ClearSecureFlagOnDispose(
     private val activity: Activity?
 ) : DisposableEffectResult {
     /**

@@ -15,7 +15,7 @@ import com.elneren.maisha.presentation.viewmodel.HomeViewModel
 /**
  * Composable wrapper for the Home screen destination with navigation callbacks.
  */
-internal class MainActivityMaishaMaxAppClosure2x1x3(
+internal class HomeRoute(
     private val homeViewModel: HomeViewModel,
     private val navController: NavHostController,
     private val homeState: State<HomeUiState>

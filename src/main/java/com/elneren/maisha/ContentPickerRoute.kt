@@ -14,7 +14,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /** Content picker screen composable for the content_picker nav destination. */
-internal class MainActivityMaishaMaxAppClosure2x1x2(
+internal class ContentPickerRoute(
     private val onboardingCompletedThisSession: MutableState<Boolean>,
     private val deviceDataStore: DeviceDataStore,
     private val homeViewModel: HomeViewModel,
