@@ -90,7 +90,7 @@ fun PlayerScreen(
                     Modifier.fillMaxWidth().align(Alignment.TopStart).padding(8.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    IconButton(onClick = onNavigateBack) { ComposableSingletonsPlayerScreenKtClosure() }
+                    IconButton(onClick = onNavigateBack) { OverlayBackIcon() }
                     Text(channelName, color = Color.White, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
                     if (trialRemaining > 0) {
                         Text(
@@ -116,23 +116,23 @@ fun PlayerScreen(
                 "Muda wako wa majaribio umekwisha. Nunua kifurushi kuendelea kuangalia $channelName.",
                 onNavigateBack
             ) {
-                Button(onClick = onNavigateToSubscription, colors = goldButton()) { ComposableSingletonsPlayerScreenKtClosure3(this) }
-                TextButton(onClick = onNavigateBack) { ComposableSingletonsPlayerScreenKtClosure4(this) }
+                Button(onClick = onNavigateToSubscription, colors = goldButton()) { BuyPackageButtonContent(this) }
+                TextButton(onClick = onNavigateBack) { GoHomeButtonContent(this) }
             }
             is PlayerUiState.TrialEnded -> Notice(
                 "Majaribio Yamekwisha",
                 "Umemaliza muda wa majaribio. Nunua kifurushi uendelee kuangalia bila kikomo.",
                 onNavigateBack
             ) {
-                Button(onClick = onNavigateToSubscription, colors = goldButton()) { ComposableSingletonsPlayerScreenKtClosure13(this) }
-                TextButton(onClick = onNavigateBack) { ComposableSingletonsPlayerScreenKtClosure14(this) }
+                Button(onClick = onNavigateToSubscription, colors = goldButton()) { BuyNowButtonContent(this) }
+                TextButton(onClick = onNavigateBack) { GoBackButtonContent(this) }
             }
             is PlayerUiState.Error -> Notice("Imeshindwa kufungua channeli", state.message, onNavigateBack) {
                 Button(
                     onClick = { viewModel.loadChannel(channelId, isUserPremium, isChannelPremium) },
                     colors = goldButton()
-                ) { ComposableSingletonsPlayerScreenKtClosure6(this) }
-                OutlinedButton(onClick = onNavigateBack) { ComposableSingletonsPlayerScreenKtClosure5(this) }
+                ) { RetryButtonContent(this) }
+                OutlinedButton(onClick = onNavigateBack) { BackButtonContent(this) }
             }
         }
     }
@@ -186,7 +186,7 @@ private fun clearKeyDrm(keys: List<ClearKey>): DefaultDrmSessionManager {
 @Composable
 private fun Notice(title: String, message: String, onBack: () -> Unit, buttons: @Composable ColumnScope.() -> Unit) {
     Box(Modifier.fillMaxSize()) {
-        IconButton(onClick = onBack, modifier = Modifier.padding(8.dp)) { ComposableSingletonsPlayerScreenKtClosure2() }
+        IconButton(onClick = onBack, modifier = Modifier.padding(8.dp)) { NoticeBackIcon() }
         Column(
             Modifier.align(Alignment.Center).padding(32.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -231,8 +231,8 @@ private fun PlayerTutorial(onDone: () -> Unit, onClose: () -> Unit) {
             )
         }
         Spacer(Modifier.height(8.dp))
-        Button(onClick = onDone, colors = goldButton()) { ComposableSingletonsPlayerScreenKtClosure10(this) }
-        OutlinedButton(onClick = { replay++ }) { ComposableSingletonsPlayerScreenKtClosure11(this) }
-        TextButton(onClick = onClose) { ComposableSingletonsPlayerScreenKtClosure12(this) }
+        Button(onClick = onDone, colors = goldButton()) { UnderstoodButtonContent(this) }
+        OutlinedButton(onClick = { replay++ }) { ReplayButtonContent(this) }
+        TextButton(onClick = onClose) { CloseButtonContent(this) }
     }
 }

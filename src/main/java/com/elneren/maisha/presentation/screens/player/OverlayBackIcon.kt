@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /** Back icon, white tint. */
-internal object ComposableSingletonsPlayerScreenKtClosure : @Composable () -> Unit {
+internal object OverlayBackIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import com.elneren.maisha.presentation.theme.MaishaTextSecondary
 
 /** Back icon — secondary tint. */
-internal object ComposableSingletonsPlayerScreenKtClosure2 : @Composable () -> Unit {
+internal object NoticeBackIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Rudi", tint = MaishaTextSecondary)

@@ -3,11 +3,12 @@ package com.elneren.maisha.presentation.screens.player
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
 
-/** "Funga" text button content. */
-internal object ComposableSingletonsPlayerScreenKtClosure12 : @Composable (RowScope) -> Unit {
+/** Buy Package button content — bold text. */
+internal object BuyPackageButtonContent : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
-        Text("Funga")
+        Text("Nunua Kifurushi", fontWeight = FontWeight.Bold)
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Button content — CheckCircle icon + NIMEELEWA text. */
-internal object ComposableSingletonsPlayerScreenKtClosure10 : @Composable (RowScope) -> Unit {
+internal object UnderstoodButtonContent : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Icon(Icons.Filled.CheckCircle, null, Modifier.size(20.dp))

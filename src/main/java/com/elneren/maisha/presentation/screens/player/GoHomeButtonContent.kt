@@ -5,10 +5,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.elneren.maisha.presentation.theme.MaishaTextSecondary
 
-/** "Rudi Nyuma" text button — secondary color. */
-internal object ComposableSingletonsPlayerScreenKtClosure14 : @Composable (RowScope) -> Unit {
+/** "Rudi Nyumbani" text button — secondary color. */
+internal object GoHomeButtonContent : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
-        Text("Rudi Nyuma", color = MaishaTextSecondary)
+        Text("Rudi Nyumbani", color = MaishaTextSecondary)
     }
 }

@@ -3,12 +3,11 @@ package com.elneren.maisha.presentation.screens.player
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.text.font.FontWeight
 
-/** Buy Package button content — bold text. */
-internal object ComposableSingletonsPlayerScreenKtClosure3 : @Composable (RowScope) -> Unit {
+/** "Funga" text button content. */
+internal object CloseButtonContent : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
-        Text("Nunua Kifurushi", fontWeight = FontWeight.Bold)
+        Text("Funga")
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.elneren.maisha.presentation.theme.MaishaTextSecondary
 
 /** Back outlined button text — secondary color. */
-internal object ComposableSingletonsPlayerScreenKtClosure5 : @Composable (RowScope) -> Unit {
+internal object BackButtonContent : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text("Rudi", color = MaishaTextSecondary)

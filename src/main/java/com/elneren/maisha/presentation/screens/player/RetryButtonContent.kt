@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 /** "Jaribu Tena" button content — bold text. */
-internal object ComposableSingletonsPlayerScreenKtClosure6 : @Composable (RowScope) -> Unit {
+internal object RetryButtonContent : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text("Jaribu Tena", fontWeight = FontWeight.Bold)

@@ -5,10 +5,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.elneren.maisha.presentation.theme.MaishaTextSecondary
 
-/** "Rudi Nyumbani" text button — secondary color. */
-internal object ComposableSingletonsPlayerScreenKtClosure4 : @Composable (RowScope) -> Unit {
+/** "Rudi Nyuma" text button — secondary color. */
+internal object GoBackButtonContent : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
-        Text("Rudi Nyumbani", color = MaishaTextSecondary)
+        Text("Rudi Nyuma", color = MaishaTextSecondary)
     }
 }
