@@ -88,28 +88,28 @@ fun HomeScreen(
 
     LazyColumn(modifier = Modifier.fillMaxSize().background(MaishaBlack)) {
         item {
-            HomeScreenHomeContentClosure2x1x1x1(
+            TopBarItem(
                 state, viewModel::setSearchQuery, viewModel::toggleSearch, onNavigateToSubscription,
                 onNavigateToSchedule, onNavigateToSettings, topBarStart, topBarEnd, textSec
             )(this)
         }
-        if (state.banners.isNotEmpty()) item { HomeScreenHomeContentClosure2x1x1x2(state)(this) }
-        item { HomeScreenHomeContentClosure2x1x1x3(state, viewModel::setChannelFilter, premium, topBarEnd)(this) }
+        if (state.banners.isNotEmpty()) item { BannerItem(state)(this) }
+        item { ChannelFilterItem(state, viewModel::setChannelFilter, premium, topBarEnd)(this) }
         if (mechiVipindi.isNotEmpty()) item {
-            HomeScreenHomeContentClosure2x1x1x4(mechiVipindi, state, onChannelClick, premium, textColor)(this)
+            MechiNaVipindiItem(mechiVipindi, state, onChannelClick, premium, textColor)(this)
         }
-        item { HomeScreenHomeContentClosure2x1x1x5(state, viewModel::selectCategory, cardColor, borderColor, textSec)(this) }
-        if (state.error != null) item { HomeScreenHomeContentClosure2x1x1x6(state, viewModel::refresh)(this) }
-        item { HomeScreenHomeContentClosure2x1x1x8(state, channels, premium, textColor)(this) }
+        item { CategoryFilterItem(state, viewModel::selectCategory, cardColor, borderColor, textSec)(this) }
+        if (state.error != null) item { ErrorBannerItem(state, viewModel::refresh)(this) }
+        item { SectionHeaderItem(state, channels, premium, textColor)(this) }
         if (channels.isEmpty()) {
-            if (!state.isLoading) item { HomeScreenHomeContentClosure2x1x1x7(textSec)(this) }
+            if (!state.isLoading) item { EmptyChannelsItem(textSec)(this) }
         } else items(channels.chunked(2), key = { row -> row.first().id }) { row ->
             Row(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 row.forEach {
-                    ChannelCard(it, HomeScreenHomeContentClosure2x1x1x9x1x1x1x1(onChannelClick, it), cardColor.value, borderColor.value, Modifier.weight(1f))
+                    ChannelCard(it, ChannelClick(onChannelClick, it), cardColor.value, borderColor.value, Modifier.weight(1f))
                 }
                 if (row.size == 1) Spacer(Modifier.weight(1f))
             }

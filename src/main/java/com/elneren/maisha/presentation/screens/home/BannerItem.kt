@@ -4,10 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.elneren.maisha.presentation.viewmodel.HomeUiState
 
-internal class HomeScreenHomeContentClosure2x1x1x6(
+internal class BannerItem(
     private val state: HomeUiState,
-    private val onRefresh: () -> Unit,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope) { ErrorBanner(message = state.error, onRetry = onRefresh) }
+    override fun invoke(scope: LazyItemScope) { BannerCarousel(banners = state.banners) }
 }

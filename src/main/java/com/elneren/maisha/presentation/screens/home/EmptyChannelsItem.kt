@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 
-internal class HomeScreenHomeContentClosure2x1x1x7(
+internal class EmptyChannelsItem(
     private val textSec: State<Color>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -4,9 +4,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.elneren.maisha.presentation.viewmodel.HomeUiState
 
-internal class HomeScreenHomeContentClosure2x1x1x2(
+internal class ErrorBannerItem(
     private val state: HomeUiState,
+    private val onRefresh: () -> Unit,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope) { BannerCarousel(banners = state.banners) }
+    override fun invoke(scope: LazyItemScope) { ErrorBanner(message = state.error, onRetry = onRefresh) }
 }

@@ -8,7 +8,7 @@ import com.elneren.maisha.domain.model.Channel
 import com.elneren.maisha.presentation.viewmodel.ChannelFilter
 import com.elneren.maisha.presentation.viewmodel.HomeUiState
 
-internal class HomeScreenHomeContentClosure2x1x1x8(
+internal class SectionHeaderItem(
     private val state: HomeUiState,
     private val filteredChannels: List<Channel>,
     private val isPremiumMode: Boolean,

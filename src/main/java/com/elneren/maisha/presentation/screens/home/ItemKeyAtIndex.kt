@@ -1,7 +1,7 @@
 package com.elneren.maisha.presentation.screens.home
 
 // Maps a list index to the key of the item at that index
-class HomeScreenHomeContentInvokeLambdaLambdaInlinedItemsDefaultClosure2x6x5x2(
+class ItemKeyAtIndex(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -8,7 +8,7 @@ import com.elneren.maisha.domain.model.Channel
 import com.elneren.maisha.domain.model.MechiVipindiItem
 import com.elneren.maisha.presentation.viewmodel.HomeUiState
 
-internal class HomeScreenHomeContentClosure2x1x1x4(
+internal class MechiNaVipindiItem(
     private val mechiVipindiItems: List<MechiVipindiItem>,
     private val state: HomeUiState,
     private val onChannelClick: (Channel) -> Unit,

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import com.elneren.maisha.presentation.viewmodel.ChannelFilter
 import com.elneren.maisha.presentation.viewmodel.HomeUiState
 
-internal class HomeScreenHomeContentClosure2x1x1x3(
+internal class ChannelFilterItem(
     private val state: HomeUiState,
     private val onFilterChange: (ChannelFilter) -> Unit,
     private val isPremiumMode: Boolean,

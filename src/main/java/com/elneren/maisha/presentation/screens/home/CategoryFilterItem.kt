@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import com.elneren.maisha.presentation.viewmodel.HomeUiState
 
-internal class HomeScreenHomeContentClosure2x1x1x5(
+internal class CategoryFilterItem(
     private val state: HomeUiState,
     private val onCategorySelect: (String) -> Unit,
     private val cardColor: State<Color>,

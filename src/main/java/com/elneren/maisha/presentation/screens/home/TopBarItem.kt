@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import com.elneren.maisha.presentation.viewmodel.HomeUiState
 
-internal class HomeScreenHomeContentClosure2x1x1x1(
+internal class TopBarItem(
     private val state: HomeUiState,
     private val onSearch: (String) -> Unit,
     private val onToggleSearch: () -> Unit,
