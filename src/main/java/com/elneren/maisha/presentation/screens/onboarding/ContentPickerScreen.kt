@@ -90,7 +90,7 @@ fun ContentPickerScreen(
     }
 
     DisposableEffect(Unit) {
-        ContentPickerScreenContentPickerScreenLambdaLambdaInlinedOnDisposeClosure13x12x1(mediaPlayerState)
+        ReleaseMediaPlayerOnDispose(mediaPlayerState)
     }
     // ─────────────────────────────────────────────────────────────────────────
 

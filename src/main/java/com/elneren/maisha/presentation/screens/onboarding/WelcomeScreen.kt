@@ -117,7 +117,7 @@ fun WelcomeScreen(onUnderstood: () -> Unit) {
 
     // Releases the media player when the screen leaves composition
     DisposableEffect(Unit) {
-        WelcomeScreenWelcomeScreenLambdaLambdaInlinedOnDisposeClosure13x12x1(mediaPlayerState)
+        ReleaseMediaPlayerOnDispose(mediaPlayerState)
     }
 
     Box(

@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-class WelcomeScreenWelcomeScreenLambdaLambdaInlinedOnDisposeClosure13x12x1(
+class ReleaseMediaPlayerOnDispose(
     private val mediaPlayerState: MutableState<MediaPlayer?>
 ) : DisposableEffectResult {
     override fun dispose() {
