@@ -21,7 +21,7 @@ import com.elneren.maisha.domain.model.UserSubscription
 /**
  * The pull-to-refresh content: scrollable column of staggered settings cards.
  */
-internal class SettingsScreenSettingsScreenClosure3x2x2(
+internal class SettingsContent(
     private val isPremium: Boolean,
     private val subscription: UserSubscription?,
     private val visible: MutableState<Boolean>,
@@ -44,7 +44,7 @@ internal class SettingsScreenSettingsScreenClosure3x2x2(
             StaggeredItem(
                 visible = visible.value,
                 initialDelayMs = 80,
-                content = SettingsScreenSettingsScreenClosure3x2x2x1x1(
+                content = accountCard(
                     isPremium,
                     subscription,
                     onSubscribeClick,
@@ -54,7 +54,7 @@ internal class SettingsScreenSettingsScreenClosure3x2x2(
                 StaggeredItem(
                     visible = visible.value,
                     initialDelayMs = 200,
-                    content = SettingsScreenSettingsScreenClosure3x2x2x1x2(
+                    content = subscriptionCard(
                         subscription,
                     ),
                 )
@@ -63,14 +63,14 @@ internal class SettingsScreenSettingsScreenClosure3x2x2(
             StaggeredItem(
                 visible = visible.value,
                 initialDelayMs = 280,
-                content = SettingsScreenSettingsScreenClosure3x2x2x1x3(
+                content = supportTitle(
                     isPremium,
                 ),
             )
             StaggeredItem(
                 visible = visible.value,
                 initialDelayMs = 340,
-                content = SettingsScreenSettingsScreenClosure3x2x2x1x4(
+                content = supportCard(
                     isPremium,
                     deviceUuid,
                     context,
@@ -82,7 +82,7 @@ internal class SettingsScreenSettingsScreenClosure3x2x2(
             StaggeredItem(
                 visible = visible.value,
                 initialDelayMs = 420,
-                content = SettingsScreenSettingsScreenClosure3x2x2x1x5(
+                content = aboutTitle(
                     isPremium,
                 ),
             )
