@@ -24,5 +24,5 @@ interface ContentService {
     @GET("/packages")
     suspend fun getPackages(): List<PackageDto>
 
-    @GET("/api/vipindi") suspend fun getVipindi(): List<KipendiDto>
+    @GET("/api/vipindi") suspend fun getVipindi(): List<KipindiDto>
 }

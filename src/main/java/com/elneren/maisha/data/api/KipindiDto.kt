@@ -3,7 +3,7 @@ package com.elneren.maisha.data.api
 import com.google.gson.annotations.SerializedName
 import com.elneren.maisha.domain.model.Kipindi
 
-data class KipendiDto(
+data class KipindiDto(
     val id: String,
     val name: String,
     @SerializedName("thumbnailUrl") val thumbnailUrl: String,
