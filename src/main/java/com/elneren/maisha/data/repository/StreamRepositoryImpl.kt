@@ -107,7 +107,7 @@ class StreamRepositoryImpl(
             )
             
             val subscription = if (response.isPremium && response.subscriptionExpiresAt != null) {
-                com.elneren.maisha.domain.model.UserSubscription(
+                UserSubscription(
                     plan = "PREMIUM",
                     expiresAt = response.subscriptionExpiresAt,
                     active = true
@@ -134,7 +134,7 @@ class StreamRepositoryImpl(
                 authToken = "Bearer ${getAuthToken()}",
                 request = request
             )
-            Result.success(com.elneren.maisha.domain.repository.PaymentResponse(response.paymentUrl, response.orderId))
+            Result.success(PaymentResponse(response.paymentUrl, response.orderId))
         } catch (e: Exception) {
             Result.failure(e)
         }
