@@ -177,4 +177,4 @@ private fun Context.findActivity(): Activity? {
 
 // Utility functions for URI encoding/decoding
 internal fun encodeUri(value: String): String = URLEncoder.encode(value, "UTF-8").replace("+", "%20")
-internal fun decodeUri(value: String): String = java.net.URLDecoder.decode(value, "UTF-8")
+internal fun decodeUri(value: String): String = URLDecoder.decode(value, "UTF-8")
