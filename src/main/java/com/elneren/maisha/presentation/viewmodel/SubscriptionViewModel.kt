@@ -36,7 +36,7 @@ class SubscriptionViewModel @Inject constructor(
     }
 
     fun loadPackages(isRefresh: Boolean = false) {
-        viewModelScope.launch(block = SubscriptionViewModelLoadPackagesClosure(isRefresh, this))
+        viewModelScope.launch(block = LoadPackages(isRefresh, this))
     }
 
     fun selectPackage(pkg: SubscriptionPackage) {

@@ -3,7 +3,7 @@ package com.elneren.maisha.presentation.viewmodel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-class SubscriptionViewModelLoadPackagesClosure(
+class LoadPackages(
     private val isRefresh: Boolean,
     private val model: SubscriptionViewModel
 ) : suspend (CoroutineScope) -> Unit {
