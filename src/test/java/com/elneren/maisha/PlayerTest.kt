@@ -104,7 +104,8 @@ class PlayerTest {
                 runUntil { shows("NIMEELEWA") }
                 compose.onNodeWithText("NIMEELEWA — ANGALIA").performClick()
             }
-            runUntil { shows("Habari Plus") } // Ready, neither gated nor counting, whatever the trial
+            // Ready, neither gated nor counting, whatever the trial; the tutorial closes once its flag is stored
+            runUntil { shows("Habari Plus") && !shows("NIMEELEWA") }
             assertFalse(shows("Channeli ya Premium") || shows("Majaribio"))
         }
         premiumUser(true)
