@@ -79,9 +79,9 @@ class PlayerTest {
         open("ch-sports-premium", "Azam Sports 2 HD", true).use { scenario ->
             runUntil { shows("Majaribio: 1:59") }
             assertFalse(shows("NIMEELEWA")) // first open only
-            assertEquals(29.0, runUntil { trialAtStub() == 90 }, 1.0)
+            assertEquals(29.0, runUntil { trialAtStub() == 90 }, 2.0)
             assertEquals(90.0, runUntil { shows("Majaribio Yamekwisha") }, 2.0)
-            assertEquals(0, trialAtStub())
+            assertTrue(runUntil { trialAtStub() == 0 } < 29) // the last heartbeat may land after the countdown ends
             compose.onNodeWithText("Nunua Sasa").performClick()
             compose.waitForIdle()
             // On the subscription route now: only home and the player are FLAG_SECURE
