@@ -76,14 +76,7 @@ fun ContentPickerScreen(
 
     LaunchedEffect(Unit) {
         try {
-            val afd = context.assets.openFd("audio6.mp3")
-            val mp  = MediaPlayer().apply {
-                try {
-                    afd.use { setDataSource(it.fileDescriptor, it.startOffset, it.length) }
-                    prepare()
-                    start()
-                } catch (e: Exception) { release(); throw e }
-            }
+            val mp  = playAssetAudio(context, "audio6.mp3")
             mediaPlayer = mp
             mp.setOnCompletionListener { audioPlaying = false }
         } catch (_: Exception) { audioPlaying = false }

@@ -85,14 +85,7 @@ fun WelcomeScreen(onUnderstood: () -> Unit) {
     LaunchedEffect(replayCount) {
         // Try to start audio
         try {
-            val afd = context.assets.openFd("familia.mp3")
-            val mp = MediaPlayer().apply {
-                try {
-                    afd.use { setDataSource(it.fileDescriptor, it.startOffset, it.length) }
-                    prepare()
-                    start()
-                } catch (e: Exception) { release(); throw e }
-            }
+            val mp = playAssetAudio(context, "familia.mp3")
             mediaPlayer = mp
             
             // When audio finishes, auto-show the buttons
